@@ -119,12 +119,12 @@ public class MainActivity extends MvpActivity<MainView, MainPresenter> implement
 
 
         // Whole days since user_date, truncated. For example, 7 days 23 hours gives 7, and a date
-        // still ahead gives a negative number.
+        // less than a day ahead gives 0, so the check below also asks that user_date has come.
         long date =  TimeUnit.DAYS.convert(c.getTime()- startDate.getTime(), TimeUnit.MILLISECONDS);
         // The dialog is shown only within 0 to 7 days of user_date and only while user_date
         // differs from user_date_last. The next line stores it, so the dialog appears once per
         // date value.
-        if (date<=7 && date>=0 && startDate.compareTo(endDate)!=0){
+        if (date<=7 && !c.before(startDate) && startDate.compareTo(endDate)!=0){
 
             Prefs.putString("user_date_last",user_date);
 

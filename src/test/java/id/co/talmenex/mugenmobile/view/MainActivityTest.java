@@ -110,7 +110,7 @@ public class MainActivityTest extends AppTestCase {
         assertNull(birthdayAfter(0));
         assertEquals("Budi", birthdayAfter(7));
         assertNull(birthdayAfter(8));
-        assertNull(birthdayAfter(-3));
+        assertNull(birthdayAfter(-1));
     }
 
     @Test
@@ -132,16 +132,21 @@ public class MainActivityTest extends AppTestCase {
     @Test
     public void logoutReturnsToWelcome() throws Exception {
         final MainActivity home = home();
+        Thread.sleep(500); // the counts and vouchers that the login and home asked for arrive first
         click(home.findViewById(R.id.btn_logout));
         click(latestDialog().findViewById(R.id.btn_logout));
         waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals("", server.user(DEMO_EMAIL).getString("fcm_token"));
         assertFalse(Prefs.getBoolean("isLogin", false));
+        assertEquals("", Prefs.getString("voucher", ""));
         assertTrue(home.isFinishing());
         WelcomeActivity welcome = follow(home, WelcomeActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         click(welcome.findViewById(R.id.btn_start));
         assertNotNull(latestDialog().findViewById(R.id.et_email_id));
+        // The next user's home opens before the login's counts arrive: none of the last user's show.
+        View next = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
+        assertEquals("", text(next, R.id.tv_point) + text(next, R.id.tv_count_voucer));
     }
 
     @Test

@@ -120,9 +120,12 @@ public class MainPresenter extends MvpBasePresenter<MainView> {
                 .subscribe(new JsonObserver<MainView>(this) {
                     @Override
                     void onData(JSONObject jsonObject) throws JSONException {
-                        // Start asks for the login again; the password is not kept.
+                        // Start asks for the login again; the password, counts and vouchers are not kept.
                         Prefs.remove("isLogin");
                         Prefs.remove("password");
+                        Prefs.remove("user_point");
+                        Prefs.remove("user_voucher");
+                        Prefs.remove("voucher");
                         if (isViewAttached()) {
                             getView().onLogoutMessage(jsonObject.getString("message"), true, dialog);
                         }
