@@ -12,7 +12,6 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.hannesdorfmann.mosby3.mvp.MvpActivity;
@@ -109,7 +108,6 @@ public class ContactActivity extends MvpActivity<ContactView, ContactPresenter> 
             try (OutputStream os = new FileOutputStream(file)) {
                 r.getBitmap().compress(Bitmap.CompressFormat.JPEG, 80, os);
                 foto = file;
-                ((ImageView) findViewById(R.id.iv_photo)).setImageBitmap(r.getBitmap());
             } catch (IOException e) {
                 e.printStackTrace();
             }

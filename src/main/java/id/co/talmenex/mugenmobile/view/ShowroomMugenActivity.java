@@ -37,8 +37,8 @@ public class ShowroomMugenActivity extends MvpActivity<ShowroomView, ShowroomPre
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
 
-        for (int id : new int[]{R.id.btn_back_to_main, R.id.menu_brochure, R.id.menu_doc_tracking,
-                R.id.menu_booking_form, R.id.menu_ticket}) {
+        for (int id : new int[]{R.id.menu_brochure, R.id.menu_doc_tracking, R.id.menu_booking_form,
+                R.id.menu_ticket}) {
             findViewById(id).setOnClickListener(this);
         }
 
@@ -54,9 +54,6 @@ public class ShowroomMugenActivity extends MvpActivity<ShowroomView, ShowroomPre
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.btn_back_to_main:
-                finish();
-                break;
             case R.id.menu_brochure:
                 new MyMugenDialog().BrochureDialog(view, this, brochureList);
                 break;

@@ -2,7 +2,6 @@ package id.co.talmenex.mugenmobile.view;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -32,8 +31,7 @@ public class VourcherActivity extends AppCompatActivity {
             JSONArray json_arr = new JSONArray(Prefs.getString("voucher", ""));
             for (int i = 0; i < json_arr.length(); i++) {
                 JSONObject jsonObject = json_arr.getJSONObject(i);
-                voucherList.add(jsonObject.getString("voucher_name") + "\n"
-                        + getString(R.string.voucher_valid_until, jsonObject.getString("voucher_expired")));
+                voucherList.add(jsonObject.getString("voucher_name"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -41,6 +39,5 @@ public class VourcherActivity extends AppCompatActivity {
 
         ListView lv_voucher = findViewById(R.id.lv_voucher);
         lv_voucher.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, voucherList));
-        findViewById(R.id.tv_no_voucher).setVisibility(voucherList.isEmpty() ? View.VISIBLE : View.GONE);
     }
 }

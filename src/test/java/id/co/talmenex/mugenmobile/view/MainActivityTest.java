@@ -157,17 +157,6 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(1, shadowOf(home).peekNextStartedActivityForResult().requestCode);
         VourcherActivity screen = follow(home, VourcherActivity.class);
         assertEquals(3, ((ListView) screen.findViewById(R.id.lv_voucher)).getCount());
-        assertFalse(screen.findViewById(R.id.tv_no_voucher).isShown());
-    }
-
-    @Test
-    public void voucherScreenSaysNoneForUserWithoutVouchers() throws Exception {
-        MainActivity home = logIn("siti@mugen.co.id", "siti1234", MainActivity.class);
-        waitUntil(() -> Prefs.getString("voucher", "").equals("[]"));
-        click(home.findViewById(R.id.btn_voucher));
-        VourcherActivity screen = follow(home, VourcherActivity.class);
-        assertEquals(0, ((ListView) screen.findViewById(R.id.lv_voucher)).getCount());
-        assertTrue(screen.findViewById(R.id.tv_no_voucher).isShown());
     }
 
     @Test

@@ -80,8 +80,6 @@ public class ShowroomMugenActivityTest extends AppTestCase {
         assertFalse(popup().isShowing());
         track(R.id.menu_stnk, "Progress STNK-0012345", 4);
         track(R.id.menu_bpkb, "Progress BPKB-N0098765", 3);
-        click(showroom.findViewById(R.id.btn_back_to_main));
-        assertTrue(showroom.isFinishing());
     }
 
     @Test

@@ -9,15 +9,7 @@ import android.util.AttributeSet;
  */
 public class MugenButton extends AppCompatButton {
 
-    public MugenButton(Context context) {
-        super(context);
-    }
-
     public MugenButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MugenButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

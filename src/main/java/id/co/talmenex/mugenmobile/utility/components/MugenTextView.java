@@ -9,15 +9,7 @@ import android.util.AttributeSet;
  */
 public class MugenTextView extends AppCompatTextView {
 
-    public MugenTextView(Context context) {
-        super(context);
-    }
-
     public MugenTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MugenTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }
