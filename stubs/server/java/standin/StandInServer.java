@@ -15,10 +15,8 @@ import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.*;
-import java.util.regex.Matcher;
 import java.util.logging.Level;
 import java.util.logging.Logger;
-import java.util.regex.Pattern;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
@@ -29,13 +27,15 @@ import okio.Buffer;
 import okio.ByteString;
 import okio.Okio;
 
+import org.apache.commons.fileupload.FileItem;
+import org.apache.commons.fileupload.FileUpload;
+import org.apache.commons.fileupload.RequestContext;
+import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class StandInServer {
     private static final int PAGE_SIZE = 10;
-    private static final List<String> HOURS =
-            Arrays.asList("09:00", "10:00", "11:00", "12:00", "13:00", "14:00");
 
     private final MockWebServer server = new MockWebServer();
     private final JSONArray users, banners, callFriend, brochures;
@@ -43,7 +43,6 @@ public final class StandInServer {
     private final Map<String, byte[]> avatars = new HashMap<>();
     private final byte[] placeholder;
     private String base;
-    private int bookingSeq, ticketSeq;
 
     /** A refused call: status code and message, thrown by the checks and turned into the answer. */
     private static final class Refusal extends Exception {
@@ -115,8 +114,6 @@ public final class StandInServer {
         try { return new JSONArray(a.toString()); } catch (Exception e) { throw new IllegalStateException(e); }
     }
 
-    // ---------------------------------------------------------------- dispatch
-
     private synchronized MockResponse handle(RecordedRequest req) {
         try {
             HttpUrl url = req.getRequestUrl();
@@ -125,7 +122,6 @@ public final class StandInServer {
             if ("GET".equals(req.getMethod())) {
                 if (path.startsWith("avatar/")) return avatarFile(path.substring(7));
                 if (path.startsWith("image/")) return imageFile(path.substring(6));
-                if (path.startsWith("file/brochure/")) return brochureFile(path.substring(14));
             }
             switch (req.getMethod() + " " + path) {
                 case "POST login": return login(p);
@@ -166,7 +162,15 @@ public final class StandInServer {
         ByteString body = req.getBody().snapshot();
         String type = req.getHeader("Content-Type");
         if (type != null && type.toLowerCase(Locale.US).startsWith("multipart/")) {
-            parseMultipart(type, body, p);
+            for (List<FileItem> parts : new FileUpload(new DiskFileItemFactory()).parseParameterMap(new RequestContext() {
+                @Override public String getCharacterEncoding() { return null; }
+                @Override public int getContentLength() { return -1; }
+                @Override public String getContentType() { return type; }
+                @Override public InputStream getInputStream() { return req.getBody().inputStream(); }
+            }).values()) {
+                FileItem f = parts.get(0);
+                if (f.isFormField()) p.text.put(f.getFieldName(), f.getString()); else p.files.put(f.getFieldName(), f.get());
+            }
         } else if (body.size() > 0) {
             for (String pair : body.utf8().split("&")) {
                 if (pair.isEmpty()) continue;
@@ -177,43 +181,6 @@ public final class StandInServer {
         }
         return p;
     }
-
-    private static final Pattern NAME = Pattern.compile("(?i)(?:^|;)\\s*name=\"([^\"]*)\"");
-    private static final Pattern FILENAME = Pattern.compile("(?i)filename=\"([^\"]*)\"");
-
-    /** Splits a multipart body at its boundary: every part's raw bytes, and the text of parts without a filename. */
-    private static void parseMultipart(String contentType, ByteString body, Params p) {
-        String boundary = null;
-        for (String piece : contentType.split(";")) {
-            piece = piece.trim();
-            if (piece.toLowerCase(Locale.US).startsWith("boundary=")) boundary = piece.substring(9).replace("\"", "");
-        }
-        if (boundary == null) throw new IllegalArgumentException("no boundary");
-        ByteString first = ByteString.encodeUtf8("--" + boundary), next = ByteString.encodeUtf8("\r\n--" + boundary);
-        ByteString headEnd = ByteString.encodeUtf8("\r\n\r\n");
-        int at = body.indexOf(first);
-        while (at >= 0) {
-            int start = at + first.size();
-            if (start + 2 > body.size() || (body.getByte(start) == '-' && body.getByte(start + 1) == '-')) break;
-            start += 2; // CRLF after the delimiter
-            int end = body.indexOf(next, start), split = body.indexOf(headEnd, start);
-            if (end < 0 || split < 0 || split > end) break;
-            String headers = body.substring(start, split).utf8();
-            byte[] content = body.substring(split + 4, end).toByteArray();
-            String disposition = "";
-            for (String line : headers.split("\r\n")) {
-                if (line.toLowerCase(Locale.US).startsWith("content-disposition:")) disposition = line.substring(20);
-            }
-            Matcher name = NAME.matcher(disposition);
-            if (name.find()) {
-                p.files.put(name.group(1), content);
-                if (!FILENAME.matcher(disposition).find()) p.text.put(name.group(1), body.substring(split + 4, end).utf8());
-            }
-            at = end + 2;
-        }
-    }
-
-    // ---------------------------------------------------------------- answers
 
     private static MockResponse answer(int code, String message, Object data) {
         String json;
@@ -231,8 +198,6 @@ public final class StandInServer {
     private static MockResponse bytes(String type, byte[] data) {
         return new MockResponse().setHeader("Content-Type", type).setBody(new Buffer().write(data));
     }
-
-    // ---------------------------------------------------------------- users
 
     private JSONObject byEmail(String email) {
         for (int i = 0; i < users.length(); i++) {
@@ -256,13 +221,10 @@ public final class StandInServer {
     }
 
     private JSONObject userJson(JSONObject u) throws Exception {
-        String birthday = u.optString("birthday");
-        String date = birthday.isEmpty() ? "" : birthday + "/" + Calendar.getInstance().get(Calendar.YEAR);
         return new JSONObject().put("user_id", u.optString("user_id")).put("user_name", u.optString("user_name"))
                 .put("user_role", u.optString("user_role")).put("user_address", u.optString("user_address"))
-                .put("user_phone", u.optString("user_phone")).put("user_date", date)
-                .put("carlist", copy(u.getJSONArray("cars"))).put("avatar", avatarUrl(u))
-                .put("fcm_token", u.optString("fcm_token"));
+                .put("user_phone", u.optString("user_phone")).put("carlist", copy(u.getJSONArray("cars")))
+                .put("avatar", avatarUrl(u));
     }
 
     private JSONObject profile(JSONObject u) throws Exception {
@@ -275,7 +237,9 @@ public final class StandInServer {
             throw new Refusal(401, "Email atau password salah");
         }
         u.put("fcm_token", p.get("fcm_token"));
-        return ok("Login berhasil", userJson(u));
+        String birthday = u.optString("birthday");
+        String date = birthday.isEmpty() ? "" : birthday + "/" + Calendar.getInstance().get(Calendar.YEAR);
+        return ok("Login berhasil", userJson(u).put("user_date", date).put("fcm_token", u.optString("fcm_token")));
     }
 
     private MockResponse register(Params p) throws Exception {
@@ -331,16 +295,11 @@ public final class StandInServer {
     private MockResponse service(JSONObject u) throws Exception {
         JSONArray list = new JSONArray();
         for (int i = 0; i < banners.length(); i++) {
-            JSONObject b = banners.optJSONObject(i);
-            list.put(new JSONObject().put("banner_id", b.optString("banner_id"))
-                    .put("banner_image", base + "image/banner/" + b.optString("banner_id"))
-                    .put("banner_url", b.optString("banner_url")));
+            list.put(new JSONObject().put("banner_image", base + "image/banner/" + i).put("banner_url", banners.optString(i)));
         }
         return ok("Layanan", new JSONObject().put("card_number", u.optString("card_number"))
                 .put("card_image", base + "image/card/" + u.optString("user_id")).put("banner", list));
     }
-
-    // ---------------------------------------------------------------- bookings and tickets
 
     private static JSONObject carOf(JSONObject u, String field, String value) throws Exception {
         JSONArray cars = u.getJSONArray("cars");
@@ -352,12 +311,6 @@ public final class StandInServer {
         throw new Refusal(400, "Kendaraan tidak terdaftar");
     }
 
-    private static JSONObject record(Params p, String... names) throws Exception {
-        JSONObject o = new JSONObject();
-        for (String n : names) o.put(n, p.get(n));
-        return o;
-    }
-
     private static Date today() {
         Calendar c = Calendar.getInstance();
         c.set(Calendar.HOUR_OF_DAY, 0); c.set(Calendar.MINUTE, 0); c.set(Calendar.SECOND, 0); c.set(Calendar.MILLISECOND, 0);
@@ -365,8 +318,7 @@ public final class StandInServer {
     }
 
     private MockResponse bookService(Params p) throws Exception {
-        JSONObject u = userOf(p);
-        carOf(u, "no_polisi", p.get("no_polisi"));
+        carOf(userOf(p), "no_polisi", p.get("no_polisi"));
         if (!p.get("location").equals("1") && !p.get("location").equals("2")) throw new Refusal(400, "Lokasi tidak valid");
         String date = p.get("booking_date");
         long days = -1;
@@ -376,26 +328,20 @@ public final class StandInServer {
             try { days = Math.round((f.parse(date).getTime() - today().getTime()) / 86400000.0); } catch (java.text.ParseException ignored) { }
         }
         if (days < 2 || days > 16) throw new Refusal(400, "Tanggal tidak valid");
-        if (!HOURS.contains(p.get("booking_time"))) throw new Refusal(400, "Jam tidak valid");
-        String id = String.format(Locale.US, "BK%04d", ++bookingSeq);
-        bookings.put(record(p, "user_id", "nama_stnk", "no_polisi", "phone", "type_name", "email", "booking_date",
-                "booking_time", "location", "vehicle_year").put("kind", "service").put("booking_id", id));
-        return ok("Booking servis berhasil", new JSONObject().put("booking_id", id));
+        p.need("booking_time");
+        bookings.put(new JSONObject(p.text).put("kind", "service"));
+        return ok("Booking servis berhasil", null);
     }
 
     private MockResponse bookForm(Params p) throws Exception {
-        JSONObject u = userOf(p);
-        carOf(u, "vehicle_id", p.get("vehicle_id"));
+        carOf(userOf(p), "vehicle_id", p.get("vehicle_id"));
         p.need("service_date"); p.need("service_time"); p.need("phone");
-        String id = String.format(Locale.US, "BK%04d", ++bookingSeq);
-        bookings.put(record(p, "reference", "service_by", "vehicle_id", "problem", "service_package", "service_date",
-                "service_time", "phone", "note", "user_id").put("kind", "form").put("booking_id", id));
-        return ok("Booking berhasil dikirim", new JSONObject().put("booking_id", id));
+        bookings.put(new JSONObject(p.text).put("kind", "form"));
+        return ok("Booking berhasil dikirim", null);
     }
 
     private MockResponse ticket(Params p) throws Exception {
-        JSONObject u = userOf(p);
-        carOf(u, "vehicle_id", p.get("vehicle_id"));
+        carOf(userOf(p), "vehicle_id", p.get("vehicle_id"));
         p.need("problem_type");
         double lat, lng;
         try {
@@ -407,25 +353,8 @@ public final class StandInServer {
         if (Double.isNaN(lat) || Double.isNaN(lng) || (lat == 0 && lng == 0)) throw new Refusal(400, "Lokasi tidak valid");
         byte[] image = p.files.get("image");
         if (image == null || image.length == 0) throw new Refusal(400, "Foto wajib dilampirkan");
-        String id = String.format(Locale.US, "TK%04d", ++ticketSeq);
-        tickets.put(record(p, "user_id", "vehicle_id", "problem_type", "location_latitude", "location_longitude",
-                "description", "phone").put("image_size", image.length).put("ticket_id", id));
-        return ok("Tiket bantuan berhasil dikirim", new JSONObject().put("ticket_id", id));
-    }
-
-    // ---------------------------------------------------------------- inbox, tracking, files
-
-    private static List<JSONObject> messages(JSONObject u, int type) throws Exception {
-        JSONArray all = u.getJSONArray("messages");
-        List<JSONObject> list = new ArrayList<>();
-        for (int i = 0; i < all.length(); i++) if (all.optJSONObject(i).optInt("type") == type) list.add(all.optJSONObject(i));
-        return list;
-    }
-
-    private static int unread(List<JSONObject> list) {
-        int n = 0;
-        for (JSONObject m : list) if ("1".equals(m.optString("message_status"))) n++;
-        return n;
+        tickets.put(new JSONObject(p.text).put("image_size", image.length));
+        return ok("Tiket bantuan berhasil dikirim", null);
     }
 
     private MockResponse inbox(Params p) throws Exception {
@@ -433,7 +362,15 @@ public final class StandInServer {
         int type = Integer.parseInt(p.need("type"));
         int page = p.get("page").isEmpty() ? 1 : Integer.parseInt(p.get("page"));
         if (page < 1) throw new Refusal(400, "Halaman tidak valid");
-        List<JSONObject> list = messages(u, type);
+        JSONArray all = u.getJSONArray("messages");
+        List<JSONObject> list = new ArrayList<>();
+        int unread = 0;
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject m = all.optJSONObject(i);
+            if (m.optInt("type") != type) continue;
+            list.add(m);
+            if ("1".equals(m.optString("message_status"))) unread++;
+        }
         Collections.sort(list, new Comparator<JSONObject>() {
             @Override public int compare(JSONObject a, JSONObject b) {
                 int c = b.optString("created_date").compareTo(a.optString("created_date"));
@@ -449,17 +386,16 @@ public final class StandInServer {
         }
         int pages = Math.max(1, (list.size() + PAGE_SIZE - 1) / PAGE_SIZE);
         return ok("Kotak masuk", new JSONObject().put("content", content).put("totalPage", pages)
-                .put("total_unread", unread(list)));
+                .put("total_unread", unread));
     }
 
     private MockResponse readInbox(Params p) throws Exception {
-        JSONObject u = userOf(p);
-        JSONArray all = u.getJSONArray("messages");
+        JSONArray all = userOf(p).getJSONArray("messages");
         for (int i = 0; i < all.length(); i++) {
             JSONObject m = all.optJSONObject(i);
             if (m.optString("message_id").equals(p.get("message_id"))) {
                 m.put("message_status", "0");
-                return ok("Pesan dibaca", new JSONObject().put("total_unread", unread(messages(u, m.optInt("type")))));
+                return ok("Pesan dibaca", null);
             }
         }
         throw new Refusal(404, "Pesan tidak ditemukan");
@@ -472,28 +408,12 @@ public final class StandInServer {
         return ok("Tracking " + kind.toUpperCase(Locale.US), data);
     }
 
-    private JSONObject brochure(String id) {
-        for (int i = 0; i < brochures.length(); i++) {
-            if (brochures.optJSONObject(i).optString("brochure_id").equals(id)) return brochures.optJSONObject(i);
-        }
-        return null;
-    }
-
     private MockResponse brochureList() throws Exception {
         JSONArray list = new JSONArray();
         for (int i = 0; i < brochures.length(); i++) {
-            String id = brochures.optJSONObject(i).optString("brochure_id");
-            list.put(new JSONObject().put("brochure_id", id).put("brochure_name", brochures.optJSONObject(i).optString("brochure_name"))
-                    .put("brochure_file", base + "file/brochure/" + id + ".pdf").put("brochure_image", base + "image/brochure/" + id));
+            list.put(new JSONObject().put("brochure_name", brochures.optString(i)).put("brochure_file", base + "file/brochure/" + i + ".pdf"));
         }
         return ok("Daftar brosur", list);
-    }
-
-    private MockResponse brochureFile(String name) throws Refusal {
-        JSONObject b = name.endsWith(".pdf") ? brochure(name.substring(0, name.length() - 4)) : null;
-        if (b == null) throw new Refusal(404, "Not found");
-        String pdf = "%PDF-1.4\n% Brosur " + b.optString("brochure_name") + "\n%%EOF\n";
-        return bytes("application/pdf", pdf.getBytes(java.nio.charset.Charset.forName("UTF-8")));
     }
 
     private MockResponse avatarFile(String id) throws Refusal {
@@ -507,9 +427,8 @@ public final class StandInServer {
         String[] parts = rest.split("/");
         boolean known = false;
         if (parts.length == 2) {
-            if (parts[0].equals("brochure")) known = brochure(parts[1]) != null;
             for (int i = 0; parts[0].equals("banner") && i < banners.length(); i++) {
-                known |= banners.optJSONObject(i).optString("banner_id").equals(parts[1]);
+                known |= String.valueOf(i).equals(parts[1]);
             }
             for (int i = 0; parts[0].equals("card") && i < users.length(); i++) {
                 known |= users.optJSONObject(i).optString("user_id").equals(parts[1]);

@@ -84,7 +84,7 @@ public class InboxActivityTest extends AppTestCase {
         tapRow(list(inbox), 0);
         View d = latestDialog().getWindow().getDecorView();
         assertEquals("Pengingat Servis #23", text(d, R.id.tv_message_title));
-        assertEquals("Halo Budi, ini pesan pengingat servis nomor 23 dari Mugen.", text(d, R.id.tv_message_content).trim());
+        assertEquals("Pengingat servis nomor 23.", text(d, R.id.tv_message_content).trim());
         assertEquals("2024-05-23 09:23:00", text(d, R.id.tv_created_date));
         waitUntil(() -> shadowOf(inbox).getResultCode() == Activity.RESULT_OK);
         shadowOf(service).receiveResult(started.intent, Activity.RESULT_OK, null);
