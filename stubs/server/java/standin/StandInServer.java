@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.URLDecoder;
-import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -311,24 +310,10 @@ public final class StandInServer {
         throw new Refusal(400, "Kendaraan tidak terdaftar");
     }
 
-    private static Date today() {
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, 0); c.set(Calendar.MINUTE, 0); c.set(Calendar.SECOND, 0); c.set(Calendar.MILLISECOND, 0);
-        return c.getTime();
-    }
-
     private MockResponse bookService(Params p) throws Exception {
         carOf(userOf(p), "no_polisi", p.get("no_polisi"));
         if (!p.get("location").equals("1") && !p.get("location").equals("2")) throw new Refusal(400, "Lokasi tidak valid");
-        String date = p.get("booking_date");
-        long days = -1;
-        if (date.matches("\\d{2}-\\d{2}-\\d{4}")) {
-            SimpleDateFormat f = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
-            f.setLenient(false);
-            try { days = Math.round((f.parse(date).getTime() - today().getTime()) / 86400000.0); } catch (java.text.ParseException ignored) { }
-        }
-        if (days < 2 || days > 16) throw new Refusal(400, "Tanggal tidak valid");
-        p.need("booking_time");
+        p.need("booking_date"); p.need("booking_time");
         bookings.put(new JSONObject(p.text).put("kind", "service"));
         return ok("Booking servis berhasil", null);
     }

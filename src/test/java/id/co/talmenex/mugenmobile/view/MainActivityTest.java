@@ -152,7 +152,7 @@ public class MainActivityTest extends AppTestCase {
     @Test
     public void voucherScreenListsVouchers() throws Exception {
         MainActivity home = home();
-        waitUntil(() -> Prefs.getString("voucher", "").contains("VC3"));
+        waitUntil(() -> Prefs.getString("voucher", "").contains("Rp 50"));
         click(home.findViewById(R.id.btn_voucher));
         assertEquals(1, shadowOf(home).peekNextStartedActivityForResult().requestCode);
         VourcherActivity screen = follow(home, VourcherActivity.class);
@@ -176,7 +176,7 @@ public class MainActivityTest extends AppTestCase {
         presenter.getVourcher();
         presenter.getProfile();
         waitUntil(() -> "3".equals(Prefs.getString("user_voucher", ""))
-                && Prefs.getString("voucher", "").contains("VC1")
+                && Prefs.getString("voucher", "").contains("Cuci")
                 && "Budi Santoso".equals(Prefs.getString("user_name", "")));
         assertEquals("150", Prefs.getString("user_point", ""));
     }

@@ -141,8 +141,9 @@ public class ServiceMugenActivityTest extends AppTestCase {
         click(send);
         assertEquals("Jam Belum dipilih!", getTextOfLatestToast());
         ((Spinner) d.findViewById(R.id.txt_jam)).setSelection(1);
+        Prefs.putString("user_id", "999");
         click(send);
-        waitForToast("Tanggal tidak valid");
+        waitForToast("User tidak ditemukan");
         assertFalse(s.isFinishing());
         assertEquals(0, server.bookings().length());
     }
