@@ -2,6 +2,7 @@ package id.co.talmenex.mugenmobile.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -196,7 +197,10 @@ public class MyMugenDialog {
         dialog.setContentView(R.layout.dialog_my_profile);
 
         CircleImageView iv_profile = dialog.findViewById(R.id.iv_profile);
-        Picasso.get().load(Prefs.getString("avatar","")).into(iv_profile);
+        // An empty avatar keeps the layout's default image: Picasso refuses an empty path.
+        if (!Prefs.getString("avatar","").equals("")) {
+            Picasso.get().load(Prefs.getString("avatar","")).into(iv_profile);
+        }
         TextView tv_nama = dialog.findViewById(R.id.tv_nama);
         tv_nama.setText(Prefs.getString("user_name", ""));
         TextView tv_no_telepon = dialog.findViewById(R.id.tv_no_telepon);
@@ -377,8 +381,10 @@ public class MyMugenDialog {
 
         // Cleared before the fetch so cars from an earlier load are not kept.
         carList.clear();
+        carNameList.clear();
         // The request runs on a new thread and results arrive on the main thread, so onNext may
-        // update the spinner directly. The subscription is kept in subs.
+        // update the spinner directly. The subscription is kept in subs and ended when the dialog
+        // is dismissed.
         subs = ServiceGenerator.createService(ServiceApi.class).getCarList(Prefs.getString("user_id",""))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -513,9 +519,12 @@ public class MyMugenDialog {
         btn_lanjut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Checks run in order: location, then date, then time. The first failure shows a
-                // toast and nothing is sent.
-                if (rgroup_location.getCheckedRadioButtonId() == -1) {
+                // Checks run in order: car, then location, then date, then time. The first failure
+                // shows a toast and nothing is sent. No car is set until the car list loads with
+                // at least one car.
+                if (booking_nopol == null) {
+                    new MugenToast(activity).showCustomToast("Kendaraan Belum dipilih!", false);
+                }else if (rgroup_location.getCheckedRadioButtonId() == -1) {
                     new MugenToast(activity).showCustomToast("Pilih Lokasi!", false);
                 }else if (isEmpty(txt_tgl)){
                     new MugenToast(activity).showCustomToast("Tanggal Belum dipilih!", false);
@@ -533,7 +542,14 @@ public class MyMugenDialog {
         btn_cancel_s.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.hide();
+                dialog.dismiss();
+            }
+        });
+
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                subs.unsubscribe();
             }
         });
 

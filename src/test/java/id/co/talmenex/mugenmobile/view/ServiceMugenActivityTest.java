@@ -145,6 +145,17 @@ public class ServiceMugenActivityTest extends AppTestCase {
         click(send);
         waitForToast("User tidak ditemukan");
         assertFalse(s.isFinishing());
+
+        Prefs.putString("user_id", "2"); // siti, who has no car
+        click(s.findViewById(R.id.menu_booking_service));
+        Dialog none = latestDialog();
+        click(none.findViewById(R.id.rdo_mugen_place_2));
+        type(none, R.id.txt_tgl, day(inDays(5)));
+        ((Spinner) none.findViewById(R.id.txt_jam)).setSelection(1);
+        Thread.sleep(300);
+        waitUntil(() -> true);
+        click(none.findViewById(R.id.btn_lanjut));
+        assertEquals("Kendaraan Belum dipilih!", getTextOfLatestToast());
         assertEquals(0, server.bookings().length());
     }
 
@@ -152,6 +163,7 @@ public class ServiceMugenActivityTest extends AppTestCase {
     public void myAccountShowsNoDataThenRefreshedProfileAndCars() throws Exception {
         ServiceMugenActivity s = openService();
         Prefs.putString("carlist", "[]");
+        Prefs.putString("avatar", "");
         click(s.findViewById(R.id.menu_my_account));
         assertEquals(View.VISIBLE, latestDialog().findViewById(R.id.tv_no_data).getVisibility());
         waitUntil(() -> !Prefs.getString("carlist", "").equals("[]"));
