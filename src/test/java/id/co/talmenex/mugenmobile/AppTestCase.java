@@ -16,7 +16,13 @@ import id.co.talmenex.mugenmobile.network.ServiceGenerator;
 import id.co.talmenex.mugenmobile.utility.PreferenceManager;
 import id.co.talmenex.mugenmobile.view.WelcomeActivity;
 
+import java.io.IOException;
 import java.util.concurrent.Callable;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +47,8 @@ public abstract class AppTestCase {
     protected static final String DEMO_PASSWORD = "demo1234";
 
     protected StandInServer server;
+    private MockWebServer broken;
+    private volatile MockResponse answer;
 
     @Before
     public void startServer() throws Exception {
@@ -51,8 +59,36 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws IOException {
         server.shutdown();
+        if (broken != null) {
+            broken.shutdown();
+        }
+    }
+
+    /**
+     * Points the app at a backend that gives every call this answer, until the stand-in is set
+     * back with useStandIn.
+     */
+    protected void answerEveryCallWith(MockResponse answer) throws IOException {
+        this.answer = answer;
+        if (broken == null) {
+            broken = new MockWebServer();
+            broken.setDispatcher(new Dispatcher() {
+                @Override public MockResponse dispatch(RecordedRequest request) { return AppTestCase.this.answer; }
+            });
+            broken.start();
+        }
+        System.setProperty(ServiceGenerator.BASE_URL_SETTING, broken.url("/").toString());
+    }
+
+    protected void useStandIn() {
+        System.setProperty(ServiceGenerator.BASE_URL_SETTING, server.url());
+    }
+
+    /** An answer that is not JSON, as a failing gateway gives. */
+    protected static MockResponse notJson() {
+        return new MockResponse().setResponseCode(502).setBody("<html>Bad Gateway</html>");
     }
 
     /**

@@ -138,20 +138,20 @@ public class MainActivity extends MvpActivity<MainView, MainPresenter> implement
 
     private void UpdateHome() {
 
-        // The text views show whatever point and voucher values prefs hold at the moment they are
-        // read.
+        // The text views show the point and voucher values that prefs hold now, and the fresh
+        // ones when the presenter's answer arrives (onLoadPoint).
         final ProgressDialog loading = new ProgressDialog(this);
         loading.setMessage("loading");
         loading.show();
 
-        MainPresenter ap = new MainPresenter();
+        MainPresenter ap = getPresenter();
         ap.getPointAndCountVoucher();
         ap.getVourcher();
 
         tv_point.setText(Prefs.getString("user_point",""));
         tv_count_voucer.setText(Prefs.getString("user_voucher",""));
 
-        loading.hide();
+        loading.dismiss();
     }
 
     private static final int  WHITE  = 0xFFFFFFFF;
@@ -323,6 +323,11 @@ public class MainActivity extends MvpActivity<MainView, MainPresenter> implement
             iv_profile.setImageDrawable(getResources().getDrawable(R.drawable.ic_avatar));
         }
         tv_nama.setText(String.format("Hello, %s!", Prefs.getString("user_name", "")));
+    }
+
+    @Override public void onLoadPoint() {
+        tv_point.setText(Prefs.getString("user_point",""));
+        tv_count_voucer.setText(Prefs.getString("user_voucher",""));
     }
 
     @Override public void onLogoutMessage(String getMessage, boolean success, Dialog dialog) {

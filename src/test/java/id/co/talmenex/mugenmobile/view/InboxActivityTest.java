@@ -13,6 +13,8 @@ import id.co.talmenex.mugenmobile.adapter.InboxAdapter;
 
 import java.lang.reflect.Field;
 
+import okhttp3.mockwebserver.MockResponse;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -69,6 +71,10 @@ public class InboxActivityTest extends AppTestCase {
         pull.setRefreshing(true);
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
+        answerEveryCallWith(new MockResponse().setBody("<html>"));
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(pull)).onRefresh();
+        waitUntil(() -> !latestDialog().isShowing());
+        useStandIn();
         ((SwipeRefreshLayout.OnRefreshListener) f.get(pull)).onRefresh();
         assertFalse(pull.isRefreshing());
         waitUntil(() -> count(inbox) == 10);

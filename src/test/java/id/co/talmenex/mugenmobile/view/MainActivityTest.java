@@ -77,10 +77,7 @@ public class MainActivityTest extends AppTestCase {
         Prefs.remove("user_point");
         Prefs.remove("user_voucher");
         click(home.findViewById(R.id.tv_point));
-        assertEquals("", text(root, R.id.tv_point));
-        waitUntil(() -> "150".equals(Prefs.getString("user_point", "")));
-        click(home.findViewById(R.id.tv_point));
-        assertEquals("150", text(root, R.id.tv_point));
+        waitUntil(() -> "150".equals(text(root, R.id.tv_point)));
         assertEquals("3", text(root, R.id.tv_count_voucer));
         ImageView avatar = home.findViewById(R.id.iv_profile);
         waitUntil(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.ic_avatar);
@@ -145,6 +142,7 @@ public class MainActivityTest extends AppTestCase {
         click(welcome.findViewById(R.id.btn_start));
         assertNotNull(latestDialog().findViewById(R.id.et_email_id));
         // The next user's home opens before the login's counts arrive: none of the last user's show.
+        server.shutdown();
         View next = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
         assertEquals("", text(next, R.id.tv_point) + text(next, R.id.tv_count_voucer));
     }

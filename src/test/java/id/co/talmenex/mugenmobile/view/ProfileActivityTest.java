@@ -83,6 +83,7 @@ public class ProfileActivityTest extends AppTestCase {
         submit(R.id.btn_submit_password, "Password berhasil diubah");
         assertTrue(profile.isFinishing());
         assertEquals("rahasia99", server.user(DEMO_EMAIL).getString("password"));
+        assertFalse(Prefs.contains("password"));
     }
 
     @Test

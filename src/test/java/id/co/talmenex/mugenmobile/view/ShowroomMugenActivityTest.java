@@ -95,6 +95,12 @@ public class ShowroomMugenActivityTest extends AppTestCase {
         waitForToast("service_date wajib diisi");
         assertFalse(form.isFinishing());
         set(form, R.id.et_service_date, "20-12-2030");
+        answerEveryCallWith(notJson());
+        click(form.findViewById(R.id.btn_book));
+        waitForToast("Terjadi kesalahan pada server");
+        assertFalse(latestDialog().isShowing());
+        assertFalse(form.isFinishing());
+        useStandIn();
         click(form.findViewById(R.id.btn_book));
         waitForToast("Booking berhasil dikirim");
         assertTrue(form.isFinishing());
@@ -130,6 +136,11 @@ public class ShowroomMugenActivityTest extends AppTestCase {
         shadowOf(contact).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         set(contact, R.id.et_problem, "Mogok");
         set(contact, R.id.et_note, "Di tol");
+        answerEveryCallWith(notJson());
+        click(contact.findViewById(R.id.btn_send));
+        waitForToast("Terjadi kesalahan pada server");
+        assertFalse(latestDialog().isShowing());
+        useStandIn();
         click(contact.findViewById(R.id.btn_send));
         waitForToast("Tiket bantuan berhasil dikirim");
         assertTrue(contact.isFinishing());

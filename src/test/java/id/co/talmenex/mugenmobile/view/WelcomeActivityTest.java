@@ -12,6 +12,8 @@ import id.co.talmenex.mugenmobile.utility.PreferenceManager;
 
 import java.time.Duration;
 
+import okhttp3.mockwebserver.MockResponse;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -89,9 +91,25 @@ public class WelcomeActivityTest extends AppTestCase {
 
         logIn(DEMO_EMAIL, DEMO_PASSWORD, MainActivity.class);
         assertTrue(Prefs.getBoolean("isLogin", false));
+        assertFalse(Prefs.contains("password"));
         assertEquals("Budi Santoso", Prefs.getString("user_name", ""));
         assertEquals(Prefs.getString("firebase_instance_token", ""), server.user(DEMO_EMAIL).getString("fcm_token"));
         waitUntil(() -> Prefs.getString("user_point", "").equals("150") && Prefs.getString("voucher", "").contains("voucher_name"));
+    }
+
+    @Test
+    public void unreadableLoginAnswerIsReportedAndLogsNobodyIn() throws Exception {
+        Dialog login = openLoginDialog(welcome(), DEMO_EMAIL, DEMO_PASSWORD);
+        answerEveryCallWith(new MockResponse().setBody("{\"message\":\"OK\",\"data\":{\"user_id\":\"1\"}}"));
+        click(login.findViewById(R.id.btn_login));
+        waitForToast("Terjadi kesalahan pada server");
+        assertFalse(Prefs.getBoolean("isLogin", false));
+        answerEveryCallWith(notJson());
+        ShadowToast.reset();
+        click(login.findViewById(R.id.btn_login));
+        waitForToast("Terjadi kesalahan pada server");
+        assertFalse(latestDialog().isShowing());
+        assertTrue(login.isShowing());
     }
 
     @Test

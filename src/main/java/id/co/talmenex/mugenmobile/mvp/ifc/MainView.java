@@ -10,6 +10,7 @@ public interface MainView extends ProgressView {
     void onUpdateMessage(String message, boolean success);
 
     void onLoadProfile();
+    void onLoadPoint();
 
     void onLogoutMessage(String message, boolean success, Dialog dialog);
 }

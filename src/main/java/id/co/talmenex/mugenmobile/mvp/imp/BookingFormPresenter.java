@@ -8,7 +8,6 @@ import id.co.talmenex.mugenmobile.network.ServiceApi;
 import id.co.talmenex.mugenmobile.network.ServiceGenerator;
 
 import java.io.IOException;
-import java.net.UnknownHostException;
 
 import okhttp3.ResponseBody;
 
@@ -18,19 +17,19 @@ import org.json.JSONObject;
 import retrofit2.Response;
 
 import rx.Observer;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class BookingFormPresenter extends MvpBasePresenter<BookingFormView> {
-    private Subscription subs;
+    private CompositeSubscription subs = new CompositeSubscription();
 
     public void bookNow(String reference, String serviceBy, String vehicleId,
                         String problem, String servicePackage, String serviceDate,
                         String serviceTime, String phone, String note){
         getView().showProgress();
 
-        subs = ServiceGenerator.createService(ServiceApi.class)
+        subs.add(ServiceGenerator.createService(ServiceApi.class)
                 .addBooking(reference, serviceBy, vehicleId, problem,
                                 servicePackage, serviceDate, serviceTime,
                                 phone, note, Prefs.getString("user_id", ""))
@@ -41,7 +40,7 @@ public class BookingFormPresenter extends MvpBasePresenter<BookingFormView> {
                             JSONObject jsonObject;
                             @Override
                             public void onCompleted() {
-                                if (isViewAttached() && jsonObject != null){
+                                if (isViewAttached()){
                                    getView().hideProgress();
                                 }
                             }
@@ -52,7 +51,7 @@ public class BookingFormPresenter extends MvpBasePresenter<BookingFormView> {
                                     getView().hideProgress();
                                 }
 
-                                if(e instanceof UnknownHostException){
+                                if(isViewAttached() && e instanceof IOException){
                                     getView().onBookingMessage("Make sure you are connected to stable connection", false);
                                 }
                             }
@@ -66,6 +65,7 @@ public class BookingFormPresenter extends MvpBasePresenter<BookingFormView> {
                                         getView().onBookingMessage(jsonObject.getString("message"), true);
                                     } catch (IOException | JSONException e) {
                                         e.printStackTrace();
+                                        getView().onBookingMessage(JsonObserver.SERVER_ERROR, false);
                                     }
 
                                 }else{
@@ -75,14 +75,15 @@ public class BookingFormPresenter extends MvpBasePresenter<BookingFormView> {
                                         getView().onBookingMessage(jsonObject.getString("message"), false);
                                     } catch (IOException | JSONException e) {
                                         e.printStackTrace();
+                                        getView().onBookingMessage(JsonObserver.SERVER_ERROR, false);
                                     }
                                 }
                             }
-                        });
+                        }));
     }
 
     public void getProfile(){
-        subs = ServiceGenerator.createService(ServiceApi.class)
+        subs.add(ServiceGenerator.createService(ServiceApi.class)
                 .getProfile(Prefs.getString("user_id", ""))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -126,12 +127,12 @@ public class BookingFormPresenter extends MvpBasePresenter<BookingFormView> {
 
                         }
                     }
-                });
+                }));
     }
 
     public void onDestroy() {
         if (subs != null && !subs.isUnsubscribed()){
-            subs.unsubscribe();
+            subs.clear();
         }
     }
 }

@@ -9,7 +9,6 @@ import id.co.talmenex.mugenmobile.network.ServiceGenerator;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.UnknownHostException;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -74,7 +73,7 @@ public class ContactPresenter extends MvpBasePresenter<ContactView> {
                     JSONObject jsonObject;
                     @Override
                     public void onCompleted() {
-                        if (isViewAttached() && jsonObject != null){
+                        if (isViewAttached()){
                             getView().hideProgress();
                         }
                     }
@@ -85,7 +84,7 @@ public class ContactPresenter extends MvpBasePresenter<ContactView> {
                             getView().hideProgress();
                         }
 
-                        if(e instanceof UnknownHostException){
+                        if(isViewAttached() && e instanceof IOException){
                             getView().onContactMessage("Make sure you are connected to stable connection", false);
                         }
                     }
@@ -100,6 +99,7 @@ public class ContactPresenter extends MvpBasePresenter<ContactView> {
                                 getView().onContactMessage(jsonObject.getString("message"), true);
                             } catch (IOException | JSONException e) {
                                 e.printStackTrace();
+                                getView().onContactMessage(JsonObserver.SERVER_ERROR, false);
                             }
 
 
@@ -110,6 +110,7 @@ public class ContactPresenter extends MvpBasePresenter<ContactView> {
                                 getView().onContactMessage(jsonObject.getString("message"), false);
                             } catch (IOException | JSONException e) {
                                 e.printStackTrace();
+                                getView().onContactMessage(JsonObserver.SERVER_ERROR, false);
                             }
                         }
                     }

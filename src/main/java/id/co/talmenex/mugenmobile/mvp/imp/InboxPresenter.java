@@ -23,12 +23,12 @@ import org.json.JSONObject;
 import retrofit2.Response;
 
 import rx.Observer;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class InboxPresenter extends MvpBasePresenter<InboxView> {
-    private Subscription subs;
+    private CompositeSubscription subs = new CompositeSubscription();
     private List<Inbox> inboxList = new ArrayList<>();
     private List<Inbox> tempInboxList = new ArrayList<>();
 
@@ -36,7 +36,7 @@ public class InboxPresenter extends MvpBasePresenter<InboxView> {
         inboxList.clear();
         getView().showProgress();
 
-        subs = ServiceGenerator.createService(ServiceApi.class)
+        subs.add(ServiceGenerator.createService(ServiceApi.class)
                     .inboxService(Prefs.getString("user_id", ""), halPage)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -45,7 +45,7 @@ public class InboxPresenter extends MvpBasePresenter<InboxView> {
 
                         @Override
                         public void onCompleted() {
-                            if (isViewAttached() && jsonObject != null){
+                            if (isViewAttached()){
                                 getView().hideProgress();
                             }
                         }
@@ -85,14 +85,14 @@ public class InboxPresenter extends MvpBasePresenter<InboxView> {
                                 }
                             }
                         }
-                    });
+                    }));
     }
 
     public void getInbox(int scrollNumberPage, int halPage){
         tempInboxList.clear();
         getView().showProgress();
 
-        subs = ServiceGenerator.createService(ServiceApi.class)
+        subs.add(ServiceGenerator.createService(ServiceApi.class)
                 .inboxService(Prefs.getString("user_id", ""), scrollNumberPage, halPage)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -101,7 +101,7 @@ public class InboxPresenter extends MvpBasePresenter<InboxView> {
 
                     @Override
                     public void onCompleted() {
-                        if (isViewAttached() && jsonObject != null){
+                        if (isViewAttached()){
                             getView().hideProgress();
                         }
                     }
@@ -140,11 +140,11 @@ public class InboxPresenter extends MvpBasePresenter<InboxView> {
                             }
                         }
                     }
-                });
+                }));
     }
 
     public void readInbox(String messageId, Dialog dialog){
-        subs = ServiceGenerator.createService(ServiceApi.class)
+        subs.add(ServiceGenerator.createService(ServiceApi.class)
                     .readInbox(Prefs.getString("user_id", ""), messageId)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -178,12 +178,12 @@ public class InboxPresenter extends MvpBasePresenter<InboxView> {
                             }
 
                         }
-                    });
+                    }));
     }
 
     public void onDestroy() {
         if (subs != null && !subs.isUnsubscribed()){
-            subs.unsubscribe();
+            subs.clear();
         }
     }
 }

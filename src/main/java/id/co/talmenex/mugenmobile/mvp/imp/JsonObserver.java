@@ -5,7 +5,6 @@ import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter;
 import id.co.talmenex.mugenmobile.mvp.ifc.ProgressView;
 
 import java.io.IOException;
-import java.net.UnknownHostException;
 
 import okhttp3.ResponseBody;
 
@@ -18,12 +17,14 @@ import rx.Observer;
 
 /**
  * Reads a backend answer for a presenter: a successful body goes to onData, a refusal's
- * "message" to onFailure. The progress dialog is hidden and failures are reported only while a
- * view is attached, since some calls run on a presenter with no view.
+ * "message" to onFailure, and SERVER_ERROR to onFailure when the answer can't be read. The progress
+ * dialog is hidden and failures are reported only while a view is attached, since some calls run on
+ * a presenter with no view.
  */
 abstract class JsonObserver<V extends ProgressView> implements Observer<Response<ResponseBody>> {
+    static final String SERVER_ERROR = "Terjadi kesalahan pada server";
+
     private final MvpBasePresenter<V> presenter;
-    private JSONObject jsonObject;
 
     JsonObserver(MvpBasePresenter<V> presenter) {
         this.presenter = presenter;
@@ -36,7 +37,7 @@ abstract class JsonObserver<V extends ProgressView> implements Observer<Response
 
     @Override
     public void onCompleted() {
-        if (presenter.isViewAttached() && jsonObject != null){
+        if (presenter.isViewAttached()){
             presenter.getView().hideProgress();
         }
     }
@@ -45,7 +46,7 @@ abstract class JsonObserver<V extends ProgressView> implements Observer<Response
     public void onError(Throwable e) {
         if (presenter.isViewAttached()){
             presenter.getView().hideProgress();
-            if(e instanceof UnknownHostException){
+            if(e instanceof IOException){
                 onFailure(presenter.getView(), "Make sure you are connected to stable connection");
             }
         }
@@ -55,16 +56,18 @@ abstract class JsonObserver<V extends ProgressView> implements Observer<Response
     public void onNext(Response<ResponseBody> response) {
         try {
             if (response.isSuccessful()) {
-                jsonObject = new JSONObject(response.body().string());
-                onData(jsonObject);
+                onData(new JSONObject(response.body().string()));
             } else {
-                jsonObject = new JSONObject(response.errorBody().string());
+                JSONObject jsonObject = new JSONObject(response.errorBody().string());
                 if (presenter.isViewAttached()) {
                     onFailure(presenter.getView(), jsonObject.getString("message"));
                 }
             }
         } catch (IOException | JSONException e) {
             e.printStackTrace();
+            if (presenter.isViewAttached()) {
+                onFailure(presenter.getView(), SERVER_ERROR);
+            }
         }
     }
 }

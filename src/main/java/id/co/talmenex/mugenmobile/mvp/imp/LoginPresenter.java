@@ -13,7 +13,6 @@ import id.co.talmenex.mugenmobile.network.ServiceApi;
 import id.co.talmenex.mugenmobile.network.ServiceGenerator;
 
 import java.io.IOException;
-import java.net.UnknownHostException;
 
 import okhttp3.ResponseBody;
 
@@ -48,7 +47,7 @@ public class LoginPresenter extends MvpBasePresenter<LoginView> {
                     JSONObject jsonObject;
                     @Override
                     public void onCompleted() {
-                        if (isViewAttached() && jsonObject != null){
+                        if (isViewAttached()){
                             getView().hideProgress();
                         }
                     }
@@ -58,7 +57,7 @@ public class LoginPresenter extends MvpBasePresenter<LoginView> {
                         if (isViewAttached()){
                             getView().hideProgress();
                         }
-                        if(e instanceof UnknownHostException){
+                        if(isViewAttached() && e instanceof IOException){
                             getView().onLoginMessage("Make sure you are connected to stable connection", false, dialog);
                         }
                     }
@@ -70,11 +69,7 @@ public class LoginPresenter extends MvpBasePresenter<LoginView> {
                                 String responseBodyString = response.body().string();
                                 jsonObject = new JSONObject(responseBodyString);
                                 JSONObject jsonObjectData = jsonObject.getJSONObject("data");
-                                if(isCheck){
-                                    Prefs.putBoolean("isLogin", true);
-                                }
                                 Prefs.putString("email", email);
-                                Prefs.putString("password", password);
                                 Prefs.putString("user_id", jsonObjectData.getString("user_id"));
                                 Prefs.putString("user_name", jsonObjectData.getString("user_name"));
                                 Prefs.putString("user_role", jsonObjectData.getString("user_role"));
@@ -84,6 +79,10 @@ public class LoginPresenter extends MvpBasePresenter<LoginView> {
                                 Prefs.putString("carlist", jsonObjectData.getJSONArray("carlist").toString());
                                 Prefs.putString("avatar", jsonObjectData.getString("avatar"));
                                 Prefs.putString("fcm_token", jsonObjectData.getString("fcm_token"));
+                                // Logged in only once every field of the answer has been stored.
+                                if(isCheck){
+                                    Prefs.putBoolean("isLogin", true);
+                                }
 
                                 MainPresenter mainPresenter = new MainPresenter();
                                 mainPresenter.getPointAndCountVoucher();
@@ -93,6 +92,7 @@ public class LoginPresenter extends MvpBasePresenter<LoginView> {
 
                             } catch (IOException | JSONException e) {
                                 e.printStackTrace();
+                                getView().onLoginMessage(JsonObserver.SERVER_ERROR, false, dialog);
                             }
 
 
@@ -103,6 +103,7 @@ public class LoginPresenter extends MvpBasePresenter<LoginView> {
                                 getView().onLoginMessage(jsonObject.getString("message"), false, dialog);
                             } catch (IOException | JSONException e) {
                                 e.printStackTrace();
+                                getView().onLoginMessage(JsonObserver.SERVER_ERROR, false, dialog);
                             }
                         }
                     }
@@ -122,7 +123,7 @@ public class LoginPresenter extends MvpBasePresenter<LoginView> {
                     JSONObject jsonObject;
                     @Override
                     public void onCompleted() {
-                        if (isViewAttached() && jsonObject != null){
+                        if (isViewAttached()){
                             getView().hideProgress();
                         }
                     }
@@ -132,7 +133,7 @@ public class LoginPresenter extends MvpBasePresenter<LoginView> {
                         if (isViewAttached()){
                             getView().hideProgress();
                         }
-                        if(e instanceof UnknownHostException){
+                        if(isViewAttached() && e instanceof IOException){
                             getView().onForgotMessage("Pastikan kamu terhubung dengan koneksi internet yang stabil", false, dialog);
                         }
                     }
@@ -148,6 +149,7 @@ public class LoginPresenter extends MvpBasePresenter<LoginView> {
                                 getView().onForgotMessage(jsonObject.getString("message"), true, dialog);
                             } catch (IOException | JSONException e) {
                                 e.printStackTrace();
+                                getView().onForgotMessage(JsonObserver.SERVER_ERROR, false, dialog);
                             }
 
 
@@ -158,6 +160,7 @@ public class LoginPresenter extends MvpBasePresenter<LoginView> {
                                 getView().onForgotMessage(jsonObject.getString("message"), false, dialog);
                             } catch (IOException | JSONException e) {
                                 e.printStackTrace();
+                                getView().onForgotMessage(JsonObserver.SERVER_ERROR, false, dialog);
                             }
                         }
                     }
@@ -194,7 +197,7 @@ public class LoginPresenter extends MvpBasePresenter<LoginView> {
 
                     @Override
                     public void onCompleted() {
-                        if (isViewAttached() && jsonObject != null){
+                        if (isViewAttached()){
                             getView().hideProgress();
                         }
                     }
@@ -204,8 +207,8 @@ public class LoginPresenter extends MvpBasePresenter<LoginView> {
                         if (isViewAttached()){
                             getView().hideProgress();
                         }
-                        if(e instanceof UnknownHostException){
-                            getView().onForgotMessage("Make sure you are connected to stable connection", false, dialog);
+                        if(isViewAttached() && e instanceof IOException){
+                            getView().onRegisterMessage("Make sure you are connected to stable connection", false, dialog);
                         }
                     }
 
@@ -220,6 +223,7 @@ public class LoginPresenter extends MvpBasePresenter<LoginView> {
                                 getView().onRegisterMessage(jsonObject.getString("message"), true, dialog);
                             } catch (IOException | JSONException e) {
                                 e.printStackTrace();
+                                getView().onRegisterMessage(JsonObserver.SERVER_ERROR, false, dialog);
                             }
 
 
@@ -230,6 +234,7 @@ public class LoginPresenter extends MvpBasePresenter<LoginView> {
                                 getView().onRegisterMessage(jsonObject.getString("message"), false, dialog);
                             } catch (IOException | JSONException e) {
                                 e.printStackTrace();
+                                getView().onRegisterMessage(JsonObserver.SERVER_ERROR, false, dialog);
                             }
                         }
                     }

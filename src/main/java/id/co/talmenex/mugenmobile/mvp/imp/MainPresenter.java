@@ -18,19 +18,19 @@ import okhttp3.RequestBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Home screen work. getProfile, getVourcher and getPointAndCountVoucher also run on a presenter
  * with no view attached, so they touch the view only while one is attached.
  */
 public class MainPresenter extends MvpBasePresenter<MainView> {
-    private Subscription subs;
+    private CompositeSubscription subs = new CompositeSubscription();
 
     public void getPointAndCountVoucher(){
-        subs = ServiceGenerator.createService(ServiceApi.class)
+        subs.add(ServiceGenerator.createService(ServiceApi.class)
                 .getPoint(Prefs.getString("user_id", ""))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -40,12 +40,15 @@ public class MainPresenter extends MvpBasePresenter<MainView> {
                         JSONObject jsonObjectData = jsonObject.getJSONObject("data");
                         Prefs.putString("user_point", jsonObjectData.getString("point"));
                         Prefs.putString("user_voucher", jsonObjectData.getString("voucher"));
+                        if (isViewAttached()) {
+                            getView().onLoadPoint();
+                        }
                     }
-                });
+                }));
     }
 
     public void getVourcher(){
-        subs = ServiceGenerator.createService(ServiceApi.class)
+        subs.add(ServiceGenerator.createService(ServiceApi.class)
                 .getVoucher(Prefs.getString("user_id", ""))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -54,11 +57,11 @@ public class MainPresenter extends MvpBasePresenter<MainView> {
                     void onData(JSONObject jsonObject) throws JSONException {
                         Prefs.putString("voucher", jsonObject.getJSONArray("data").toString());
                     }
-                });
+                }));
     }
 
     public void getProfile(){
-        subs = ServiceGenerator.createService(ServiceApi.class)
+        subs.add(ServiceGenerator.createService(ServiceApi.class)
                 .getProfile(Prefs.getString("user_id", ""))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -80,7 +83,7 @@ public class MainPresenter extends MvpBasePresenter<MainView> {
                             getView().onLoadProfile();
                         }
                     }
-                });
+                }));
     }
 
     public void setProfilePicture(File file){
@@ -90,7 +93,7 @@ public class MainPresenter extends MvpBasePresenter<MainView> {
         RequestBody requestFile = RequestBody.create(MediaType.parse("image/jpeg"), file);
         MultipartBody.Part image = MultipartBody.Part.createFormData("image", file.getName(), requestFile);
 
-        subs = ServiceGenerator.createService(ServiceApi.class)
+        subs.add(ServiceGenerator.createService(ServiceApi.class)
                 .uploadAvatar(user_id, image)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -107,13 +110,13 @@ public class MainPresenter extends MvpBasePresenter<MainView> {
                     void onFailure(MainView view, String message) {
                         view.onUpdateMessage(message, false);
                     }
-                });
+                }));
     }
 
     public void logoutUser(Dialog dialog){
         getView().showProgress();
 
-        subs = ServiceGenerator.createService(ServiceApi.class)
+        subs.add(ServiceGenerator.createService(ServiceApi.class)
                 .logoutUser(Prefs.getString("user_id", ""))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -135,12 +138,12 @@ public class MainPresenter extends MvpBasePresenter<MainView> {
                     void onFailure(MainView view, String message) {
                         view.onLogoutMessage(message, false, dialog);
                     }
-                });
+                }));
     }
 
     public void onDestroy() {
         if (subs != null && !subs.isUnsubscribed()){
-            subs.unsubscribe();
+            subs.clear();
         }
     }
 }

@@ -78,7 +78,6 @@ public class ProfilePresenter extends MvpBasePresenter<ProfileView> {
                 .subscribe(new JsonObserver<ProfileView>(this) {
                     @Override
                     void onData(JSONObject jsonObject) throws JSONException {
-                        Prefs.putString("password", newPassword);
                         if (isViewAttached()) {
                             getView().onUpdateMessage(jsonObject.getString("message"), true);
                         }

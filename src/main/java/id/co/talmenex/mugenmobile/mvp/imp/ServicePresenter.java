@@ -17,9 +17,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class ServicePresenter extends MvpBasePresenter<ServiceView> {
     /**
@@ -27,10 +27,10 @@ public class ServicePresenter extends MvpBasePresenter<ServiceView> {
      */
     private static final int INBOX_TYPE = 2;
 
-    private Subscription subs;
+    private CompositeSubscription subs = new CompositeSubscription();
 
     public void getService(){
-        subs = ServiceGenerator.createService(ServiceApi.class)
+        subs.add(ServiceGenerator.createService(ServiceApi.class)
                 .getService(Prefs.getString("user_id", ""))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -49,14 +49,14 @@ public class ServicePresenter extends MvpBasePresenter<ServiceView> {
                                     jsonObjectData.getString("card_image"), bannerList);
                         }
                     }
-                });
+                }));
     }
 
     /**
      * Asks for the unread count of the inbox that the service screen opens.
      */
     public void getInbox(){
-        subs = ServiceGenerator.createService(ServiceApi.class)
+        subs.add(ServiceGenerator.createService(ServiceApi.class)
                 .inboxService(Prefs.getString("user_id", ""), INBOX_TYPE)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -68,14 +68,14 @@ public class ServicePresenter extends MvpBasePresenter<ServiceView> {
                             getView().setTotalUnread(totalUnread);
                         }
                     }
-                });
+                }));
     }
 
     /**
      * Groups the support contacts under their group names, in the order the groups first appear.
      */
     public void getCallFriend(){
-        subs = ServiceGenerator.createService(ServiceApi.class)
+        subs.add(ServiceGenerator.createService(ServiceApi.class)
                 .getCallFriend()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -98,7 +98,7 @@ public class ServicePresenter extends MvpBasePresenter<ServiceView> {
                             getView().setCallFriend(listDataHeader, listDataChild);
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -111,7 +111,7 @@ public class ServicePresenter extends MvpBasePresenter<ServiceView> {
     public void bookNows(String name, String nopol, String phone, String tipe, String email,
                          String date, String time, String location, String tahun){
         getView().showProgress();
-        subs = ServiceGenerator.createService(ServiceApi.class)
+        subs.add(ServiceGenerator.createService(ServiceApi.class)
                 .bookService(Prefs.getString("user_id", ""), name, nopol, phone, tipe, email, date, time,
                         location, tahun)
                 .subscribeOn(Schedulers.newThread())
@@ -128,12 +128,12 @@ public class ServicePresenter extends MvpBasePresenter<ServiceView> {
                     void onFailure(ServiceView view, String message) {
                         view.onBookingMessage(message, false);
                     }
-                });
+                }));
     }
 
     public void onDestroy() {
         if (subs != null && !subs.isUnsubscribed()){
-            subs.unsubscribe();
+            subs.clear();
         }
     }
 }

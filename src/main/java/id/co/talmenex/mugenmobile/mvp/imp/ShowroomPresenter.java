@@ -17,15 +17,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class ShowroomPresenter extends MvpBasePresenter<ShowroomView> {
-    private Subscription subs;
+    private CompositeSubscription subs = new CompositeSubscription();
 
     public void getBrochure(){
-        subs = ServiceGenerator.createService(ServiceApi.class)
+        subs.add(ServiceGenerator.createService(ServiceApi.class)
                 .getBrochure()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -42,12 +42,12 @@ public class ShowroomPresenter extends MvpBasePresenter<ShowroomView> {
                             getView().setBrochure(brochureList);
                         }
                     }
-                });
+                }));
     }
 
     public void getBPKB(){
         getView().showProgress();
-        subs = ServiceGenerator.createService(ServiceApi.class)
+        subs.add(ServiceGenerator.createService(ServiceApi.class)
                 .getBPKB(Prefs.getString("user_id", ""))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -65,12 +65,12 @@ public class ShowroomPresenter extends MvpBasePresenter<ShowroomView> {
                             getView().showBPKB(jsonObjectData.getString("number"), bpkbList);
                         }
                     }
-                });
+                }));
     }
 
     public void getSTNK(){
         getView().showProgress();
-        subs = ServiceGenerator.createService(ServiceApi.class)
+        subs.add(ServiceGenerator.createService(ServiceApi.class)
                 .getSTNK(Prefs.getString("user_id", ""))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -88,12 +88,12 @@ public class ShowroomPresenter extends MvpBasePresenter<ShowroomView> {
                             getView().showSTNK(jsonObjectData.getString("number"), stnkList);
                         }
                     }
-                });
+                }));
     }
 
     public void onDestroy() {
         if (subs != null && !subs.isUnsubscribed()){
-            subs.unsubscribe();
+            subs.clear();
         }
     }
 }
