@@ -148,8 +148,7 @@ public class MainActivity extends MvpActivity<MainView, MainPresenter> implement
         ap.getPointAndCountVoucher();
         ap.getVourcher();
 
-        tv_point.setText(Prefs.getString("user_point",""));
-        tv_count_voucer.setText(Prefs.getString("user_voucher",""));
+        onLoadPoint();
 
         loading.dismiss();
     }

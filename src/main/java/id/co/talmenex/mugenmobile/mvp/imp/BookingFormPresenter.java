@@ -131,8 +131,6 @@ public class BookingFormPresenter extends MvpBasePresenter<BookingFormView> {
     }
 
     public void onDestroy() {
-        if (subs != null && !subs.isUnsubscribed()){
-            subs.clear();
-        }
+        subs.clear();
     }
 }

@@ -182,8 +182,6 @@ public class InboxPresenter extends MvpBasePresenter<InboxView> {
     }
 
     public void onDestroy() {
-        if (subs != null && !subs.isUnsubscribed()){
-            subs.clear();
-        }
+        subs.clear();
     }
 }

@@ -142,8 +142,6 @@ public class MainPresenter extends MvpBasePresenter<MainView> {
     }
 
     public void onDestroy() {
-        if (subs != null && !subs.isUnsubscribed()){
-            subs.clear();
-        }
+        subs.clear();
     }
 }

@@ -132,8 +132,6 @@ public class ServicePresenter extends MvpBasePresenter<ServiceView> {
     }
 
     public void onDestroy() {
-        if (subs != null && !subs.isUnsubscribed()){
-            subs.clear();
-        }
+        subs.clear();
     }
 }

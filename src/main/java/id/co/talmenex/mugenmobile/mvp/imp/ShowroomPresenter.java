@@ -92,8 +92,6 @@ public class ShowroomPresenter extends MvpBasePresenter<ShowroomView> {
     }
 
     public void onDestroy() {
-        if (subs != null && !subs.isUnsubscribed()){
-            subs.clear();
-        }
+        subs.clear();
     }
 }
