@@ -22,15 +22,15 @@ import id.co.talmenex.mugenmobile.R;
 public class ProfileActivity_ViewBinding implements Unbinder {
   private ProfileActivity target;
 
-  private View view2131296304;
+  private View btnCancelView;
 
-  private View view2131296310;
+  private View btnEditProfileView;
 
-  private View view2131296309;
+  private View btnEditPasswordView;
 
-  private View view2131296321;
+  private View btnSubmitView;
 
-  private View view2131296322;
+  private View btnSubmitPasswordView;
 
   @UiThread
   public ProfileActivity_ViewBinding(ProfileActivity target) {
@@ -54,7 +54,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
     // Each button is kept in a field so unbind can detach its listener. The debouncing listener
     // drops rapid repeat clicks.
     view = Utils.findRequiredView(source, R.id.btn_edit_profile, "method 'onClick'");
-    view2131296310 = view;
+    btnEditProfileView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -62,7 +62,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_edit_password, "method 'onClick'");
-    view2131296309 = view;
+    btnEditPasswordView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -70,7 +70,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onClick'");
-    view2131296304 = view;
+    btnCancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -78,7 +78,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_submit, "method 'onClick'");
-    view2131296321 = view;
+    btnSubmitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -86,7 +86,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_submit_password, "method 'onClick'");
-    view2131296322 = view;
+    btnSubmitPasswordView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -126,15 +126,15 @@ public class ProfileActivity_ViewBinding implements Unbinder {
     target.change_password = null;
 
     // Clearing the listeners stops the buttons from holding the activity after unbinding.
-    view2131296310.setOnClickListener(null);
-    view2131296310 = null;
-    view2131296309.setOnClickListener(null);
-    view2131296309 = null;
-    view2131296304.setOnClickListener(null);
-    view2131296304 = null;
-    view2131296321.setOnClickListener(null);
-    view2131296321 = null;
-    view2131296322.setOnClickListener(null);
-    view2131296322 = null;
+    btnEditProfileView.setOnClickListener(null);
+    btnEditProfileView = null;
+    btnEditPasswordView.setOnClickListener(null);
+    btnEditPasswordView = null;
+    btnCancelView.setOnClickListener(null);
+    btnCancelView = null;
+    btnSubmitView.setOnClickListener(null);
+    btnSubmitView = null;
+    btnSubmitPasswordView.setOnClickListener(null);
+    btnSubmitPasswordView = null;
   }
 }

@@ -18,7 +18,7 @@ public class WelcomeActivity_ViewBinding implements Unbinder {
   /**
    * Kept so unbind() can detach the click listener from the same view.
    */
-  private View view2131296320;
+  private View btnStartView;
 
   @UiThread
   public WelcomeActivity_ViewBinding(WelcomeActivity target) {
@@ -36,7 +36,7 @@ public class WelcomeActivity_ViewBinding implements Unbinder {
     // A required view: binding fails with an exception if the layout lacks btn_start.
     view = Utils.findRequiredView(source, R.id.btn_start, "field 'btn_start' and method 'onClick'");
     target.btn_start = Utils.castView(view, R.id.btn_start, "field 'btn_start'", ImageView.class);
-    view2131296320 = view;
+    btnStartView = view;
     // The debouncing listener drops repeat clicks that arrive before the first one is handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,7 +58,7 @@ public class WelcomeActivity_ViewBinding implements Unbinder {
     target.tv_label_serve = null;
     target.btn_start = null;
 
-    view2131296320.setOnClickListener(null);
-    view2131296320 = null;
+    btnStartView.setOnClickListener(null);
+    btnStartView = null;
   }
 }
