@@ -139,7 +139,7 @@ public class MyMugenDialog {
         final Button btn_forgot_password = dialog.findViewById(R.id.btn_forgot);
         TextView tvVersion= dialog.findViewById(R.id.tvVersion);
         try {
-            tvVersion.setText("Version : " + "2.0.3");
+            tvVersion.setText("Version : 2.0.3");
         }catch (Exception e){
             e.printStackTrace();
         }

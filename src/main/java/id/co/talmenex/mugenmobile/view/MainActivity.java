@@ -285,11 +285,9 @@ public class MainActivity extends MvpActivity<MainView, MainPresenter> implement
         // The picked image is rewritten as JPEG at quality 80 over its own path and then uploaded.
         // Any I/O exception skips the upload.
         if (r.getError() == null) {
-            File file;
-            file = new File(r.getPath());
+            File file = new File(r.getPath());
             try {
-                OutputStream os;
-                os = new BufferedOutputStream(new FileOutputStream(file));
+                OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
                 r.getBitmap().compress(Bitmap.CompressFormat.JPEG, 80, os);
                 os.close();
                 getPresenter().setProfilePicture(file);

@@ -137,8 +137,7 @@ public class ProfileActivity extends MvpActivity<ProfileView, ProfilePresenter> 
         lv_car_list.setAdapter(adapter);
         try{
             // The version text is a fixed literal and is not read from the package.
-            String version = "2.0.3";
-            versionCode.setText("Version : " + version);
+            versionCode.setText("Version : 2.0.3");
         } catch(Exception e){
             e.printStackTrace();
         }

@@ -133,7 +133,7 @@ public class ServiceMugenActivity extends MvpActivity<ServiceView, ServicePresen
 
     @Override
     public boolean checkConnection() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm != null ? cm.getActiveNetworkInfo() : null;
 
         return (activeNetwork != null && activeNetwork.isConnected());
@@ -218,7 +218,7 @@ public class ServiceMugenActivity extends MvpActivity<ServiceView, ServicePresen
             case R.id.menu_inbox :
                 Intent iInbox = new Intent(ServiceMugenActivity.this, InboxActivity.class);
                 // Request code 1 is matched in onActivityResult to refresh the unread count.
-                iInbox.putExtra("type", 2);
+                iInbox.putExtra("type", ServicePresenter.INBOX_TYPE);
                 startActivityForResult(iInbox, 1);
                 break;
             case R.id.menu_booking_service :

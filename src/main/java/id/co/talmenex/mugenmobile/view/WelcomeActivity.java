@@ -178,35 +178,19 @@ public class WelcomeActivity extends MvpActivity<LoginView, LoginPresenter> impl
 
     @Override
     public void formValidation(String text, boolean status) {
-        // Only failed fields produce a message. The field name is mapped to an index, then to its
-        // error string. A name outside the four known ones leaves i at -1 and shows nothing.
+        // Only failed fields produce a message. A name outside the four known ones shows nothing.
         if (!status) {
-            int i = -1;
             switch (text) {
                 case "username":
-                    i = 0;
-                    break;
-                case "phone":
-                    i = 1;
-                    break;
-                case "email":
-                    i = 2;
-                    break;
-                case "password":
-                    i = 3;
-                    break;
-            }
-            switch (i) {
-                case 0:
                     new MugenToast(this).showCustomToast(getString(R.string.err_msg_name), false);
                     break;
-                case 1:
+                case "phone":
                     new MugenToast(this).showCustomToast(getString(R.string.err_msg_phone), false);
                     break;
-                case 2:
+                case "email":
                     new MugenToast(this).showCustomToast(getString(R.string.err_msg_email), false);
                     break;
-                case 3:
+                case "password":
                     new MugenToast(this).showCustomToast(getString(R.string.err_msg_password), false);
                     break;
             }

@@ -35,7 +35,7 @@ public class BookingFormPresenter extends MvpBasePresenter<BookingFormView> {
                                 phone, note, Prefs.getString("user_id", ""))
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new Observer<retrofit2.Response<ResponseBody>>() {
+                        .subscribe(new Observer<Response<ResponseBody>>() {
 
                             JSONObject jsonObject;
                             @Override

@@ -25,7 +25,7 @@ public class ServicePresenter extends MvpBasePresenter<ServiceView> {
     /**
      * The inbox type the service screen opens and counts the unread messages of.
      */
-    private static final int INBOX_TYPE = 2;
+    public static final int INBOX_TYPE = 2;
 
     private CompositeSubscription subs = new CompositeSubscription();
 
